@@ -1,0 +1,6 @@
+package me.peldevia
+
+/**
+ * The [SpooClient] could not be configured.
+ */
+public class SpooConfigException(message: String) : SpooException(message)
