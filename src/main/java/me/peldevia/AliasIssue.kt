@@ -32,6 +32,6 @@ public enum class AliasIssue {
             "me.peldevia.AliasIssue",
             entries,
             fallback = UNKNOWN,
-            serialName = { it.name.lowercase() },
+            wireName = { it.name.lowercase() },
         )
 }

@@ -22,6 +22,6 @@ public enum class BulkErrorCode {
         serialName = "me.peldevia.BulkErrorCode",
         values = entries,
         fallback = UNKNOWN,
-        nameTransform = { it.name.lowercase(Locale.ROOT) }
+        wireName = { it.name.lowercase(Locale.ROOT) }
     )
 }

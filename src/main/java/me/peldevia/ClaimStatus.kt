@@ -16,7 +16,7 @@ public enum class ClaimStatus {
      */
     public companion object : LenientEnumSerializer<ClaimStatus>(
         serialName = "me.peldevia.ClaimStatus",
-        knownValues = entries,
+        values = entries,
         fallback = UNKNOWN,
         wireName = { it.name.lowercase() },
     )

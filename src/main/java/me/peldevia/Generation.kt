@@ -21,8 +21,8 @@ enum class Generation {
      */
     internal companion object : LenientEnumSerializer<Generation>(
         serialName = "me.peldevia.Generation",
-        entries = Generation.entries,
-        unknown = UNKNOWN,
-        rawValue = { it.name.lowercase() },
+        values = Generation.entries,
+        fallback = UNKNOWN,
+        wireName = { it.name.lowercase() },
     )
 }

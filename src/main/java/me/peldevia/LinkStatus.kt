@@ -19,6 +19,6 @@ public enum class LinkStatus {
         serialName = "me.peldevia.LinkStatus",
         values = entries,
         fallback = UNKNOWN,
-        nameOf = LinkStatus::name,
+        wireName = LinkStatus::name,
     )
 }

@@ -12,7 +12,7 @@ package me.peldevia
  * @property rateLimit the rate-limit state parsed off the response.
  * @property rawBody the raw error body text, when there was one.
  */
-public sealed class SpooApiException private constructor(
+public sealed class SpooApiException(
     public val status: Int,
     public val code: String,
     message: String,

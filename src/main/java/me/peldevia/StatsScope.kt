@@ -21,8 +21,8 @@ public enum class StatsScope {
 
     public companion object : LenientEnumSerializer<StatsScope>(
         serialName = "me.peldevia.StatsScope",
-        entries = entries,
-        unknown = UNKNOWN,
-        canonical = { it.name.lowercase() },
+        values = entries,
+        fallback = UNKNOWN,
+        wireName = { it.name.lowercase() },
     )
 }

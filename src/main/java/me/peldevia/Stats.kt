@@ -1,0 +1,8 @@
+package me.peldevia
+
+import me.peldevia.internal.Transport
+
+/** Stats calls. */
+public class Stats internal constructor(
+    private val transport: Transport,
+)
