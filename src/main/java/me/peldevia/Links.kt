@@ -50,6 +50,23 @@ public class Links internal constructor(
     /** Deletes every link of the account under [domain] (`DELETE /api/v1/domains/{domain}/urls`). */
     public suspend fun purgeDomain(domain: String): DomainPurge =
         transport.decode(transport.send(HttpMethod.Delete, "/api/v1/domains/${domain.encodeURLPathPart()}/urls"))
+
+    /** Tells whether [alias] can be used, and why not (`GET /api/v1/aliases/check`). */
+    public suspend fun checkAlias(alias: String): AliasCheck =
+        transport.decode(transport.send(HttpMethod.Get, "/api/v1/aliases/check", listOf("alias" to alias)))
+
+    /** Where [alias] leads, without following it (`GET /api/v1/preview/{alias}`); sent without credentials. */
+    public suspend fun preview(alias: String, password: String? = null): LinkPreview {
+        val query = listOfNotNull(password?.let { "password" to it })
+        val path = "/api/v1/preview/${alias.encodeURLPathPart()}"
+        return transport.decode(transport.send(HttpMethod.Get, path, query, authenticated = false))
+    }
+
+    /** Moves anonymous links to the account with their claim tokens (`POST /api/v1/urls/claim`). */
+    public suspend fun claim(claims: List<ClaimRequest>): ClaimOutcome {
+        val body = buildJsonObject { put("claims", wireJson.encodeToJsonElement(claims)) }
+        return transport.decode(transport.send(HttpMethod.Post, "/api/v1/urls/claim", body = body))
+    }
 }
 
 /** Sends the request [builder] builds to `POST /api/v1/shorten`, with or without the credentials. */
