@@ -98,11 +98,11 @@ internal class Transport(private val config: SpooConfig, engine: HttpClientEngin
         )
         val status = response.status.value
         val requestId = headers["X-Request-Id"]
+        val offending = field("field")
         return when {
-            status == 401 -> AuthenticationException(status, code, message, field("field"), requestId, rateLimit, text)
-            code == "content_blocked" ->
-                ContentBlockedException(status, code, message, field("field"), requestId, rateLimit, text)
-            else -> RequestFailedException(status, code, message, field("field"), requestId, rateLimit, text)
+            status == 401 -> AuthenticationException(status, code, message, offending, requestId, rateLimit, text)
+            code == "content_blocked" -> ContentBlockedException(status, code, message, offending, requestId, rateLimit, text)
+            else -> RequestFailedException(status, code, message, offending, requestId, rateLimit, text)
         }
     }
 }
