@@ -1,6 +1,5 @@
 package me.peldevia
 
-import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
 import me.peldevia.internal.LenientEnumSerializer
