@@ -53,21 +53,19 @@ public class UpdateLinkBuilder internal constructor() {
 
     /** Renders the patch as the server's snake_case wire body. */
     internal fun toWire(): JsonElement = buildJsonObject {
-        putField("long_url", longUrl) { JsonPrimitive(it as String) }
-        putField("alias", alias) { JsonPrimitive(it as String) }
-        putField("password", password) { JsonPrimitive(it as String) }
-        putField("block_bots", blockBots) { JsonPrimitive(it as Boolean) }
-        putField("max_clicks", maxClicks) { JsonPrimitive(it as Long) }
+        putField("long_url", longUrl) { JsonPrimitive(it) }
+        putField("alias", alias) { JsonPrimitive(it) }
+        putField("password", password) { JsonPrimitive(it) }
+        putField("block_bots", blockBots) { JsonPrimitive(it) }
+        putField("max_clicks", maxClicks) { JsonPrimitive(it) }
         // Sent as the ISO-8601 text that Instant.toString produces, in UTC.
-        putField("expire_after", expireAfter) { JsonPrimitive((it as Instant).toString()) }
-        putField("private_stats", privateStats) { JsonPrimitive(it as Boolean) }
+        putField("expire_after", expireAfter) { JsonPrimitive(it.toString()) }
+        putField("private_stats", privateStats) { JsonPrimitive(it) }
         // Uses the Kotlin constant name exactly as declared, so renaming a SettableStatus entry
         // changes what is sent.
-        putField("status", status) { JsonPrimitive((it as SettableStatus).name) }
-        putField("domain", domain) { JsonPrimitive(it as String) }
-        putField("geo_rules", geoRules) { value ->
-            @Suppress("UNCHECKED_CAST")
-            val rules = value as Map<String, String>
+        putField("status", status) { JsonPrimitive(it.name) }
+        putField("domain", domain) { JsonPrimitive(it) }
+        putField("geo_rules", geoRules) { rules ->
             // Keys are sorted so the same rules always render the same body, whatever the
             // iteration order of the caller's map.
             buildJsonObject { rules.toSortedMap().forEach { (k, v) -> put(k, v) } }
@@ -75,7 +73,7 @@ public class UpdateLinkBuilder internal constructor() {
         putField("meta_tags", metaTags) {
             // Encoded through wireJson so meta tags follow the same wire naming as the rest of the
             // client.
-            wireJson.encodeToJsonElement(MetaTags.serializer(), it as MetaTags)
+            wireJson.encodeToJsonElement(MetaTags.serializer(), it)
         }
     }
 
@@ -83,7 +81,7 @@ public class UpdateLinkBuilder internal constructor() {
      * Three states per field: Keep leaves the key out so the server keeps its value, Null sends an
      * explicit JSON null to clear it, Set sends the encoded value.
      */
-    private inline fun JsonObjectBuilder.putField(name: String, patch: Patch<*>, encode: (Any?) -> JsonElement) {
+    private inline fun <T> JsonObjectBuilder.putField(name: String, patch: Patch<T>, encode: (T) -> JsonElement) {
         when (patch) {
             is Patch.Keep -> Unit
             is Patch.Null -> put(name, JsonNull)
